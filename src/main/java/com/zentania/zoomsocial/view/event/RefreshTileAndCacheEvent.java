@@ -1,0 +1,9 @@
+package com.zentania.zoomsocial.view.event;
+
+/**
+ * Marker event with no data; only its type matters to receivers.
+ */
+public class RefreshTileAndCacheEvent {
+
+    public RefreshTileAndCacheEvent () {}
+}

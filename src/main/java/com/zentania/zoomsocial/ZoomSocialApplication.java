@@ -60,6 +60,7 @@ public class ZoomSocialApplication extends Application {
   
   private void calculateDynamicSizes() {
     DisplayMetrics metrics = getResources().getDisplayMetrics();
+    AppConfig.DeviceScreenDensity = metrics.density;
     // Card is 74% of screen width, capped at 400 dp. Example: 1440 px at density 2 gives 1065,
     // capped to 800; height 800 × 1.35 = 1080.
     AppConfig.gv_CardWidthPixels = ((int)(0.74F * metrics.widthPixels));
@@ -70,7 +71,7 @@ public class ZoomSocialApplication extends Application {
   }
   
   private void setUpImageLoaderForDrawer() {
-    DrawerImageLoader.init(new DrawerImageLoader.a()
+    DrawerImageLoader.init(new DrawerImageLoader.IDrawerImageLoader()
     {
       @Override
       public void set(ImageView imageView, Uri uri, Drawable placeholder)
@@ -178,7 +179,7 @@ public class ZoomSocialApplication extends Application {
   
   void setUpAnalytics() {
     // Final so the posting thread below can capture it.
-    final Map<String, String> params = new HashMap();
+    final Map<String, Object> params = new HashMap();
     params.put("tid", "");
     params.put("digits_authToken", "");
     params.put("digits_authTokenSecret", "");

@@ -59,7 +59,7 @@ public class QuadkeyTool
         return neighbor;
     }
 
-    public static String neighborKey(String quadKey, Direction dir) throws Exception {
+    public static String getNeighborQuadkey(String quadKey, Direction dir) throws Exception {
         return neighborKeyAt(quadKey, quadKey.length() - 1, dir);
     }
 

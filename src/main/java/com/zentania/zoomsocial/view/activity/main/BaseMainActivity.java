@@ -24,7 +24,7 @@ import com.zentania.zoomsocial.common.logging.UserAnalytics;
 import com.zentania.zoomsocial.common.usersession.UserPersistInfoManager;
 import com.zentania.zoomsocial.model.tile.TileSocialInfoType;
 import com.zentania.zoomsocial.model.user.TwitterUserAppearanceInfo;
-import com.zentania.zoomsocial.util.string.StringUtil;
+import com.zentania.zoomsocial.util.text.StringUtil;
 import com.zentania.zoomsocial.view.activity.LocationEnabledBaseActivity;
 import com.zentania.zoomsocial.view.event.CloseDrawerEvent;
 import com.zentania.zoomsocial.view.event.OpenDrawerEvent;

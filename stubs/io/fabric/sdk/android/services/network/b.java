@@ -1,0 +1,6 @@
+// Stand-in for a type of the crash reporting library (not served), named by the first commit's
+// files under com/crashlytics.
+package io.fabric.sdk.android.services.network;
+
+public interface b {
+}

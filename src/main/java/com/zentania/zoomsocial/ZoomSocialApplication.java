@@ -190,7 +190,7 @@ public class ZoomSocialApplication extends Application {
     new Thread() {
       @Override
       public void run() {
-        HttpClientUtil.post("https://app.placeholder-host.example/u/digits", params);
+        HttpClientUtil.post(AppConfig.ServerBaseUrl + "/u/digits", params);
       }
     }.start();
   }

@@ -10,25 +10,54 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.mapbox.mapboxsdk.tileprovider.MapTileLayerBase;
+import com.mapbox.mapboxsdk.views.MapView;
 
+import com.zentania.zoomsocial.config.AppConfig;
+import com.zentania.zoomsocial.model.tile.TileSocialInfoType;
 import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
+import com.zentania.zoomsocial.view.activity.socialinfo.SocialInfoCardStackViewActivity_;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import standin.AppServer;
+
 /**
  * The device's part in the runs and tests: location, frames, waiting for the map's tiles.
  */
 public class Device {
+  public static AppServer appServer;
+  private static final List<Object> started = new ArrayList<>();
+
+  /** Starts the server stand-ins once, before the app starts, and points the app at them. */
+  public static void startServers() throws Exception {
+    if (appServer == null) {
+      appServer = AppServer.start();
+      AppConfig.ServerBaseUrl = appServer.baseUrl();
+      // Pictures named by the tiles are on a media host; the proxy takes those requests there.
+      System.setProperty("http.proxyHost", "127.0.0.1");
+      System.setProperty("http.proxyPort", String.valueOf(appServer.port()));
+    }
+  }
 
   public static void giveLocation(double latitude, double longitude) {
     Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -40,9 +69,14 @@ public class Device {
   }
 
   public static MapboxMapViewActivity startMapScreen(Intent intent) {
+    // A screen a test before left running must not take this test's events.
+    for (Object screen : started) {
+      if (EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
+    }
     MapboxMapViewActivity activity = Robolectric.buildActivity(MapboxMapViewActivity.class, intent).setup().get();
     // The progress bar's endless animation would keep the looper busy.
     ShadowChoreographer.setPaused(true);
+    started.add(activity);
     return activity;
   }
 
@@ -72,6 +106,42 @@ public class Device {
       Thread.sleep(50);
     }
     throw new AssertionError("tiles did not load");
+  }
+
+  /** The tile the map holds at (x, y) of its zoom level, as drawn. */
+  public static Bitmap tile(MapboxMapViewActivity activity, int x, int y) {
+    MapView map = (MapView) activity.findViewById(R.id.mapView);
+    MapTileLayerBase tiles = map.getTileProvider();
+    return tiles.getCachedTile(tiles.getTileSource().getTileURL((int) map.getZoomLevel(), x, y)).getBitmap();
+  }
+
+  /** Types the keyword in the drawer's search box and presses Done. */
+  public static void search(Activity activity, String keyword) {
+    TextView searchBox = (TextView) activity.findViewById(R.id.drawer_txtview_filtering);
+    searchBox.setText(keyword);
+    searchBox.onEditorAction(EditorInfo.IME_ACTION_DONE);
+  }
+
+  /** Taps the map at (x, y); the activity it started, or null. */
+  public static Intent tap(MapboxMapViewActivity activity, float x, float y) {
+    View map = activity.findViewById(R.id.mapView);
+    long now = SystemClock.uptimeMillis();
+    map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    return shadowOf(activity).getNextStartedActivity();
+  }
+
+  /** Opens the card screen as the intent asks and waits for its card and picture. */
+  public static SocialInfoCardStackViewActivity_ openCard(Intent intent) throws InterruptedException {
+    SocialInfoCardStackViewActivity_ card = Robolectric.buildActivity(SocialInfoCardStackViewActivity_.class, intent).setup().get();
+    TextView hotIndex = (TextView) card.findViewById(R.id.txtView_card_hotIndex);
+    ImageView picture = (ImageView) card.findViewById(R.id.imageView_card_picture);
+    boolean media = intent.getIntExtra("currentSocialInfoType", 0) == TileSocialInfoType.PICTURE.ordinal();
+    for (int i = 0; i < 200 && (hotIndex.getText().length() == 0 || media && picture.getDrawable() == null); i++) {
+      Thread.sleep(20);
+      drawFrame(card);
+    }
+    return card;
   }
 
   /** The tour step on screen, or null. */

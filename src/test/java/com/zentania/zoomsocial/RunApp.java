@@ -1,5 +1,6 @@
 package com.zentania.zoomsocial;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -9,20 +10,33 @@ import android.widget.TextView;
 import com.mapbox.mapboxsdk.views.MapView;
 import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the app as a device would: `mvn -B test -Dtest=RunApp`. The device has a location; the
- * map screen opens, loads its tiles, and its window is written to target/screens/map.png.
+ * Starts the app as a device would: `mvn -B test -Dtest=RunApp`. The device has a location in New
+ * York; the app starts, the first visit's tour is tapped through, the map loads its tiles, and the
+ * window is written to target/screens/map.png.
+ *
+ * Then the user's actions given in -Dactions, comma separated, are done one after the other, each
+ * followed by a screenshot: picture, topic or mention (the drawer's info type buttons),
+ * search:KEYWORD (the drawer's search box, then Done), clear (the search banner's clear button),
+ * tap (the middle of the map; an opened card is shown and written too).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RunApp {
+
+  @BeforeClass
+  public static void startServers() throws Exception {
+    Device.startServers();
+  }
 
   @Test
   public void run() throws Exception {
@@ -34,11 +48,48 @@ public class RunApp {
       System.out.println("  tour step " + step + ", the user taps its button");
       Device.tapTourButton(activity);
     }
-    frame = Device.waitForTiles(activity);
-    System.out.println("Screenshot: " + Device.savePng(frame, "map.png").getAbsolutePath());
-    MapView map = (MapView) activity.findViewById(R.id.mapView);
-    System.out.println("Map: centre " + map.getCenter().getLatitude() + ", " + map.getCenter().getLongitude()
-        + ", zoom " + map.getZoomLevel() + ", info type " + activity.getCurrentInfoType());
+    show(activity, "map");
+    System.out.println("The server holds the registrations " + Device.appServer.registrations());
+
+    int step = 0;
+    for (String action : System.getProperty("actions", "").split(",")) {
+      if (action.isEmpty()) continue;
+      System.out.println("The user: " + action);
+      String[] words = action.split(":", 2);
+      switch (words[0]) {
+        case "search":
+          Device.search(activity, words[1]);
+          break;
+        case "clear":
+          activity.findViewById(R.id.btn_clear_searchInfo).performClick();
+          break;
+        case "tap":
+          MapView map = (MapView) activity.findViewById(R.id.mapView);
+          Intent started = Device.tap(activity, map.getWidth() / 2f, map.getHeight() / 2f);
+          System.out.println("  started " + (started == null ? "nothing" : started.getComponent().getShortClassName() + " " + started.getExtras()));
+          if (started != null) show(Device.openCard(started), ++step + "-card");
+          break;
+        default:
+          activity.findViewById(activity.getResources().getIdentifier("drawer_btn_infotype_" + words[0], "id", activity.getPackageName())).performClick();
+      }
+      show(activity, ++step + "-" + words[0]);
+    }
+  }
+
+  /** Writes the window to a PNG and prints what the screen holds. */
+  private static void show(Activity activity, String name) throws Exception {
+    Bitmap frame = activity instanceof MapboxMapViewActivity ? Device.waitForTiles((MapboxMapViewActivity) activity) : Device.drawFrame(activity);
+    System.out.println("Screenshot: " + Device.savePng(frame, name + ".png").getAbsolutePath());
+    if (activity instanceof MapboxMapViewActivity) {
+      MapboxMapViewActivity mapScreen = (MapboxMapViewActivity) activity;
+      MapView map = (MapView) activity.findViewById(R.id.mapView);
+      System.out.println("Map: centre " + map.getCenter().getLatitude() + ", " + map.getCenter().getLongitude()
+          + ", zoom " + map.getZoomLevel() + ", info type " + mapScreen.getCurrentInfoType()
+          + (mapScreen.isInSearchMode() ? ", searching " + mapScreen.getSearchKeywords() : ""));
+    }
+    if (ShadowToast.getLatestToast() != null) {
+      System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+    }
     System.out.println("Screen holds:");
     print(activity.getWindow().getDecorView(), "  ");
   }

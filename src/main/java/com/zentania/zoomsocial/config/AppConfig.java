@@ -12,6 +12,9 @@ import java.util.Map;
  * App-wide settings. The card sizes and the screen density are set at start from the display.
  */
 public class AppConfig {
+  // The app's server; every data and registration URL starts with it.
+  public static String ServerBaseUrl = "https://api.social-tiles.example";
+
   public static int gv_CardWidthPixels;
   public static int gv_CardHeightPixels;
   public static float DeviceScreenDensity = 1.0F;

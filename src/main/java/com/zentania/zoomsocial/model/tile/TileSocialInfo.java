@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.zentania.zoomsocial.common.logging.AppLogger;
 import com.zentania.zoomsocial.common.network.HttpClientUtil;
+import com.zentania.zoomsocial.config.AppConfig;
 import com.zentania.zoomsocial.util.map.TileUtils;
 
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class TileSocialInfo {
 
 	public void fetchSocialInfo() {
 		try {
-			String fullUrl = "https://api.social-tiles.example/d/maxNear3/" +
+			String fullUrl = AppConfig.ServerBaseUrl + "/d/maxNear3/" +
 					TileUtils.withLastDigitFour(mQuadkey);
 			String response = HttpClientUtil.get(fullUrl);
 			JSONObject jsonResponse = new JSONObject(response);

@@ -28,7 +28,7 @@ public class TileSocialInfoOnSearch extends TileSocialInfo{
 	@Override
 	public void fetchSocialInfo() {
 		try {
-			String fullUrl = "https://api.social-tiles.example/d/" +
+			String fullUrl = AppConfig.ServerBaseUrl + "/d/" +
 					mCurrentSocialInfoTypeString +  "/" + TileUtils.withLastDigitFour(mQuadkey) +
 					"/@" + mSearchKeyword;
 			

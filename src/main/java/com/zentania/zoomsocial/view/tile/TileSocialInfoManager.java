@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.zentania.zoomsocial.common.logging.AppLogger;
 import com.zentania.zoomsocial.common.network.HttpClientUtil;
+import com.zentania.zoomsocial.config.AppConfig;
 import com.zentania.zoomsocial.model.tile.TileSocialInfo;
 import com.zentania.zoomsocial.model.tile.TileSocialInfoType;
 import com.zentania.zoomsocial.util.map.TileUtils;
@@ -50,7 +51,7 @@ public class TileSocialInfoManager {
      */
     public void addTileInfo(String quadkey) throws Exception {
         try {
-            String url = "https://app.tilefeed.example/d/maxNear3/" + TileUtils.withLastDigitFour(quadkey);
+            String url = AppConfig.ServerBaseUrl + "/d/maxNear3/" + TileUtils.withLastDigitFour(quadkey);
             String responseString = HttpClientUtil.get(url);
 
             JSONObject rawTileData = new JSONObject(responseString);

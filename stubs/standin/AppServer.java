@@ -229,7 +229,7 @@ public class AppServer {
     }
   }
 
-  private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+  static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
     exchange.getResponseHeaders().set("Content-Type", type);
     exchange.sendResponseHeaders(status, body.length);
     try (OutputStream out = exchange.getResponseBody()) {

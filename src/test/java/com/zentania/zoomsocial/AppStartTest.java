@@ -7,19 +7,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-  @BeforeClass
-  public static void startServers() throws Exception {
-    Device.startServers();
-  }
+public class AppStartTest extends Device {
 
   @Test
   public void theDeviceRegistersItsAccountWithTheServer() throws Exception {

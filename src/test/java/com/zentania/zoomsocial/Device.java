@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.mapbox.mapboxsdk.tileprovider.MapTileLayerBase;
 import com.mapbox.mapboxsdk.views.MapView;
+import com.squareup.picasso.Picasso;
 
 import com.zentania.zoomsocial.config.AppConfig;
 import com.zentania.zoomsocial.model.tile.TileSocialInfoType;
@@ -29,34 +30,50 @@ import com.zentania.zoomsocial.view.activity.socialinfo.SocialInfoCardStackViewA
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.AppServer;
+import standin.TwitterApiServer;
 
 /**
- * The device's part in the runs and tests: location, frames, waiting for the map's tiles.
+ * The device's part in the runs and tests: the server stand-ins, location, frames, taps, waiting
+ * for the map's tiles. Tests extend it.
  */
 public class Device {
   public static AppServer appServer;
+  public static TwitterApiServer twitter;
   private static final List<Object> started = new ArrayList<>();
 
-  /** Starts the server stand-ins once, before the app starts, and points the app at them. */
+  /**
+   * Starts the server stand-ins once, before the app starts, and points the app at them. Each
+   * Robolectric sandbox has its own; the JVM's settings point at the running test's.
+   */
+  @BeforeClass
   public static void startServers() throws Exception {
     if (appServer == null) {
       appServer = AppServer.start();
       AppConfig.ServerBaseUrl = appServer.baseUrl();
-      // Pictures named by the tiles are on a media host; the proxy takes those requests there.
-      System.setProperty("http.proxyHost", "127.0.0.1");
-      System.setProperty("http.proxyPort", String.valueOf(appServer.port()));
+      twitter = TwitterApiServer.start();
     }
+    // Pictures named by the tiles are on a media host; the proxy takes those requests there.
+    System.setProperty("http.proxyHost", "127.0.0.1");
+    System.setProperty("http.proxyPort", String.valueOf(appServer.port()));
+    System.setProperty("twitter4j.restBaseURL", twitter.baseUrl() + "1.1/");
+    System.setProperty("twitter4j.oauth.requestTokenURL", twitter.baseUrl() + "oauth/request_token");
+    System.setProperty("twitter4j.oauth.accessTokenURL", twitter.baseUrl() + "oauth/access_token");
+    // twitter4j would take the JVM's http proxy for its own, loopback or not.
+    System.setProperty("twitter4j.http.proxyHost", "");
   }
 
   public static void giveLocation(double latitude, double longitude) {
@@ -66,6 +83,14 @@ public class Device {
     location.setTime(System.currentTimeMillis());
     LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     shadowOf(locationManager).simulateLocation(location);
+  }
+
+  /** Picasso keeps its instance for the process; the next test's app sets up its own. */
+  @After
+  public void forgetPicasso() throws Exception {
+    Field singleton = Picasso.class.getDeclaredField("singleton");
+    singleton.setAccessible(true);
+    singleton.set(null, null);
   }
 
   public static MapboxMapViewActivity startMapScreen(Intent intent) {

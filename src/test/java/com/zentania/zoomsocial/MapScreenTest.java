@@ -11,18 +11,12 @@ import android.view.Gravity;
 
 import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MapScreenTest {
-
-  @BeforeClass
-  public static void startServers() throws Exception {
-    Device.startServers();
-  }
+public class MapScreenTest extends Device {
 
   @Test
   public void appStartsOnTheMapScreen() throws Exception {

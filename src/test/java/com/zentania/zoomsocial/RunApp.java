@@ -1,21 +1,33 @@
 package com.zentania.zoomsocial;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mapbox.mapboxsdk.views.MapView;
 import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
+import com.zentania.zoomsocial.view.activity.post.NewPostActivity_;
 
-import org.junit.BeforeClass;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,17 +38,15 @@ import org.robolectric.shadows.ShadowToast;
  * Then the user's actions given in -Dactions, comma separated, are done one after the other, each
  * followed by a screenshot: picture, topic or mention (the drawer's info type buttons),
  * search:KEYWORD (the drawer's search box, then Done), clear (the search banner's clear button),
- * tap (the middle of the map; an opened card is shown and written too).
+ * tap (the middle of the map; an opened card is shown and written too), link:USER (Twitter's login
+ * page sends the user back to the app with a verifier naming USER, ann or bob, of the Twitter
+ * stand-in), post:TEXT (the new-post button; the post screen gets a picture from the gallery, the
+ * text, then Send).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class RunApp {
-
-  @BeforeClass
-  public static void startServers() throws Exception {
-    Device.startServers();
-  }
+public class RunApp extends Device {
 
   @Test
   public void run() throws Exception {
@@ -60,6 +70,19 @@ public class RunApp {
         case "search":
           Device.search(activity, words[1]);
           break;
+        case "link":
+          activity = Device.startMapScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("oauth://com.zentania.zoomsocial.Twitter_oAuth?oauth_verifier=" + words[1])));
+          Device.waitForTiles(activity);
+          for (int i = 0; i < 100; i++) {
+            Device.drawFrame(activity);
+            Thread.sleep(20);
+          }
+          System.out.println("  drawer header: " + ((TextView) activity.findViewById(R.id.account_header_drawer_name)).getText()
+              + ", " + ((TextView) activity.findViewById(R.id.account_header_drawer_email)).getText());
+          break;
+        case "post":
+          post(activity, words[1]);
+          break;
         case "clear":
           activity.findViewById(R.id.btn_clear_searchInfo).performClick();
           break;
@@ -74,6 +97,27 @@ public class RunApp {
       }
       show(activity, ++step + "-" + words[0]);
     }
+  }
+
+  private static void post(MapboxMapViewActivity activity, String text) throws Exception {
+    activity.findViewById(R.id.btn_float_main_activity).performClick();
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    if (started == null) return;
+    NewPostActivity_ post = Robolectric.buildActivity(NewPostActivity_.class, started).setup().get();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+    Intent gallery = shadowOf(post).getNextStartedActivityForResult().intent;
+    File picture = new File("target/screens/picked.png");
+    Files.copy(new File("stubs/standin/data/media/pizza.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    ((EditText) post.findViewById(R.id.editTxt_composePost_content)).setText(text);
+    show(post, "post");
+    Toast before = ShadowToast.getLatestToast();
+    post.findViewById(R.id.btn_composePost_send).performClick();
+    for (int i = 0; i < 200 && ShadowToast.getLatestToast() == before; i++) {
+      Device.drawFrame(activity);
+      Thread.sleep(20);
+    }
+    System.out.println("The Twitter stand-in holds the statuses " + Device.twitter.statuses());
   }
 
   /** Writes the window to a PNG and prints what the screen holds. */

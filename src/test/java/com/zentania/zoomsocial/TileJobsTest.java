@@ -14,7 +14,6 @@ import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
 import com.zentania.zoomsocial.view.activity.main.tileProvider.OnTileBitmapLoadedWithDarkThemeListener;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,18 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TileJobsTest {
+public class TileJobsTest extends Device {
   private static final int PIZZA = Color.rgb(255, 193, 7);
   private static final int HARBOR = Color.rgb(3, 169, 244);
   private static final int GARDEN = Color.rgb(0, 150, 136);
   private static final int BASE = Color.rgb(242, 239, 233);
 
   private MapboxMapViewActivity activity;
-
-  @BeforeClass
-  public static void startServers() throws Exception {
-    Device.startServers();
-  }
 
   @Before
   public void openMapOnNewYork() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TileMathTest {
+public class TileMathTest extends Device {
 
   @Test
   public void neighboursCarryIntoTheParentAndWrapAtTheEdge() throws Exception {

@@ -23,20 +23,14 @@ import com.zentania.zoomsocial.view.tile.ZSMapTileWithLightTheme;
 import java.lang.reflect.Method;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The rules the tiles rest on, against the server stand-in's posts where they fetch. */
 @RunWith(RobolectricTestRunner.class)
-public class TileRulesTest {
+public class TileRulesTest extends Device {
   private static final String NEW_YORK_TILE = TileUtils.toQuadkey(new GeneralLatLng(40.7484, -73.9857), 4);
-
-  @BeforeClass
-  public static void startServers() throws Exception {
-    Device.startServers();
-  }
 
   @Test
   public void tileInfoParsesEachKindWithOrWithoutItsIndex() throws Exception {

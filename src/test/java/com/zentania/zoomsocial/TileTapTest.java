@@ -16,22 +16,16 @@ import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
 import com.zentania.zoomsocial.view.activity.socialinfo.SocialInfoCardStackViewActivity_;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TileTapTest {
+public class TileTapTest extends Device {
   private static final String NEW_YORK_TILE = TileUtils.toQuadkey(new GeneralLatLng(40.7484, -73.9857), 4);
 
   private MapboxMapViewActivity activity;
   private View map;
-
-  @BeforeClass
-  public static void startServers() throws Exception {
-    Device.startServers();
-  }
 
   @Before
   public void openMapOnNewYork() throws Exception {

@@ -7,15 +7,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
@@ -41,7 +48,10 @@ import org.junit.BeforeClass;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSensor;
 
 import standin.AppServer;
 import standin.TwitterApiServer;
@@ -53,7 +63,7 @@ import standin.TwitterApiServer;
 public class Device {
   public static AppServer appServer;
   public static TwitterApiServer twitter;
-  private static final List<Object> started = new ArrayList<>();
+  private static final List<ActivityController<MapboxMapViewActivity>> started = new ArrayList<>();
 
   /**
    * Starts the server stand-ins once, before the app starts, and points the app at them. Each
@@ -85,24 +95,78 @@ public class Device {
     shadowOf(locationManager).simulateLocation(location);
   }
 
-  /** Picasso keeps its instance for the process; the next test's app sets up its own. */
+  /** The process ends with each test: Picasso's instance and the app's crash handler go with it. */
   @After
-  public void forgetPicasso() throws Exception {
+  public void endTest() throws Exception {
+    endProcess();
+  }
+
+  private static void endProcess() throws Exception {
     Field singleton = Picasso.class.getDeclaredField("singleton");
     singleton.setAccessible(true);
     singleton.set(null, null);
+    Thread.setDefaultUncaughtExceptionHandler(null);
+  }
+
+  /** Waits for the app's start to finish its setup, which ends with its crash handler. */
+  public static void waitForAppSetup() throws InterruptedException {
+    for (int i = 0; i < 250 && !String.valueOf(Thread.getDefaultUncaughtExceptionHandler()).startsWith(ZoomSocialApplication.class.getName()); i++) {
+      Thread.sleep(20);
+    }
+  }
+
+  /** The app's next process starts. */
+  public static void startAppAgain() throws Exception {
+    waitForAppSetup();
+    endProcess();
+    RuntimeEnvironment.getApplication().onCreate();
+    waitForAppSetup();
   }
 
   public static MapboxMapViewActivity startMapScreen(Intent intent) {
     // A screen a test before left running must not take this test's events.
-    for (Object screen : started) {
-      if (EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
+    for (ActivityController<MapboxMapViewActivity> screen : started) {
+      if (EventBus.getDefault().isRegistered(screen.get())) EventBus.getDefault().unregister(screen.get());
     }
-    MapboxMapViewActivity activity = Robolectric.buildActivity(MapboxMapViewActivity.class, intent).setup().get();
+    started.add(Robolectric.buildActivity(MapboxMapViewActivity.class, intent).setup());
     // The progress bar's endless animation would keep the looper busy.
     ShadowChoreographer.setPaused(true);
-    started.add(activity);
-    return activity;
+    return started.get(started.size() - 1).get();
+  }
+
+  /** The user leaves the last map screen started, for the given time, and comes back to it. */
+  public static void leaveAndComeBack(Duration away) {
+    ActivityController<MapboxMapViewActivity> screen = started.get(started.size() - 1);
+    screen.pause().stop();
+    shadowOf(Looper.getMainLooper()).idleFor(away);
+    screen.restart().resume();
+  }
+
+  /** Opens the drawer and taps its item showing the text. */
+  public static void tapDrawerItem(Activity activity, String text) {
+    ((MapboxMapViewActivity) activity).openDrawer();
+    drawFrames(activity, 30);
+    for (ListView list : views(activity.getWindow().getDecorView(), ListView.class)) {
+      for (int i = 0; i < list.getChildCount(); i++) {
+        for (TextView label : views(list.getChildAt(i), TextView.class)) {
+          if (label.getText().toString().equals(text)) {
+            list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+            return;
+          }
+        }
+      }
+    }
+    throw new AssertionError("no drawer item " + text);
+  }
+
+  /** The views of the type in the tree under root. */
+  public static <T extends View> List<T> views(View root, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    if (type.isInstance(root)) found.add(type.cast(root));
+    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+      found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+    }
+    return found;
   }
 
   /** Lets 16 ms pass and draws one frame of the window. */
@@ -135,9 +199,13 @@ public class Device {
 
   /** The tile the map holds at (x, y) of its zoom level, as drawn. */
   public static Bitmap tile(MapboxMapViewActivity activity, int x, int y) {
+    return cachedTile(activity, x, y).getBitmap();
+  }
+
+  public static BitmapDrawable cachedTile(MapboxMapViewActivity activity, int x, int y) {
     MapView map = (MapView) activity.findViewById(R.id.mapView);
     MapTileLayerBase tiles = map.getTileProvider();
-    return tiles.getCachedTile(tiles.getTileSource().getTileURL((int) map.getZoomLevel(), x, y)).getBitmap();
+    return tiles.getCachedTile(tiles.getTileSource().getTileURL((int) map.getZoomLevel(), x, y));
   }
 
   /** Types the keyword in the drawer's search box and presses Done. */
@@ -167,6 +235,35 @@ public class Device {
       drawFrame(card);
     }
     return card;
+  }
+
+  /** Taps through the tour: each step's button, and whether the drawer was open behind it. */
+  public static List<String> takeTour(MapboxMapViewActivity activity) {
+    DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+    List<String> steps = new ArrayList<>();
+    while (tourStep(activity) != null) {
+      Button button = (Button) tourStep(activity).findViewById(R.id.showcase_button);
+      steps.add(button.getText() + (drawer.isDrawerOpen(Gravity.LEFT) ? " over the drawer" : ""));
+      tapTourButton(activity);
+    }
+    steps.add(drawer.isDrawerOpen(Gravity.LEFT) ? "drawer open" : "drawer closed");
+    return steps;
+  }
+
+  private static final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+  public static void addAccelerometer() {
+    shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+  }
+
+  /** The device is shaken hard once, then held still. */
+  public static void shake() {
+    SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    for (float x : new float[] {30f, 0f}) {
+      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+          .setTimestamp(0).setValues(new float[] {x, 0f, SensorManager.GRAVITY_EARTH}).build());
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
   }
 
   /** The tour step on screen, or null. */

@@ -3,16 +3,19 @@ package com.zentania.zoomsocial;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mapbox.mapboxsdk.tileprovider.MapTileLayerBase;
 import com.mapbox.mapboxsdk.views.MapView;
 import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
 import com.zentania.zoomsocial.view.activity.post.NewPostActivity_;
@@ -20,11 +23,13 @@ import com.zentania.zoomsocial.view.activity.post.NewPostActivity_;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,23 +46,25 @@ import org.robolectric.shadows.ShadowToast;
  * tap (the middle of the map; an opened card is shown and written too), link:USER (Twitter's login
  * page sends the user back to the app with a verifier naming USER, ann or bob, of the Twitter
  * stand-in), post:TEXT (the new-post button; the post screen gets a picture from the gallery, the
- * text, then Send).
+ * text, then Send), crash (a thread of the app fails), restart (the app's process starts again),
+ * shake (the device is shaken twice), menu:ITEM (the drawer's item showing that text), profile
+ * (the drawer header's profile), away:MINUTES (the user leaves the app and comes back), lowmemory
+ * (the system tells the app memory is low).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The map screen reads the time from the device's clock, which `away` moves on.
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.zentania.zoomsocial.view.activity.main")
 public class RunApp extends Device {
 
   @Test
   public void run() throws Exception {
     Device.giveLocation(40.7484, -73.9857);
+    Device.addAccelerometer();
     MapboxMapViewActivity activity = Device.startMapScreen(new Intent(Intent.ACTION_MAIN));
     Bitmap frame = Device.waitForTiles(activity);
     System.out.println("First visit, the tour: " + Device.savePng(frame, "tour.png").getAbsolutePath());
-    for (int step = 1; Device.tourStep(activity) != null; step++) {
-      System.out.println("  tour step " + step + ", the user taps its button");
-      Device.tapTourButton(activity);
-    }
+    System.out.println("  the user taps each step's button: " + Device.takeTour(activity));
     show(activity, "map");
     System.out.println("The server holds the registrations " + Device.appServer.registrations());
 
@@ -65,8 +72,53 @@ public class RunApp extends Device {
     for (String action : System.getProperty("actions", "").split(",")) {
       if (action.isEmpty()) continue;
       System.out.println("The user: " + action);
+      ShadowToast.reset();
       String[] words = action.split(":", 2);
       switch (words[0]) {
+        case "crash":
+          Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("a crash");
+          });
+          crashing.start();
+          crashing.join();
+          break;
+        case "restart":
+          Device.startAppAgain();
+          activity = Device.startMapScreen(new Intent(Intent.ACTION_MAIN));
+          if (Device.tourStep(activity) != null) System.out.println("  the tour: " + Device.takeTour(activity));
+          break;
+        case "shake":
+          Device.shake();
+          Device.shake();
+          break;
+        case "menu":
+          Device.tapDrawerItem(activity, words[1]);
+          Device.drawFrames(activity, 30);
+          if (Device.tourStep(activity) != null) System.out.println("  the tour: " + Device.takeTour(activity));
+          Dialog dialog = ShadowDialog.getLatestDialog();
+          if (dialog != null && dialog.isShowing()) {
+            print(dialog.getWindow().getDecorView(), "  ");
+            System.out.println("  its page: " + shadowOf(Device.views(dialog.getWindow().getDecorView(), WebView.class).get(0)).getLastLoadedUrl());
+            dialog.dismiss();
+          }
+          Intent chooser = shadowOf(activity).getNextStartedActivity();
+          if (chooser != null) System.out.println("  started " + chooser + " for " + chooser.getParcelableExtra(Intent.EXTRA_INTENT));
+          break;
+        case "profile":
+          ((View) activity.findViewById(R.id.account_header_drawer_background).getParent()).performClick();
+          System.out.println("  the map screen is " + (activity.isFinishing() ? "finishing" : "still on"));
+          break;
+        case "away":
+        case "lowmemory":
+          MapTileLayerBase tiles = ((MapView) activity.findViewById(R.id.mapView)).getTileProvider();
+          int generation = tiles.getGeneration();
+          if (words[0].equals("away")) {
+            Device.leaveAndComeBack(Duration.ofMinutes(Long.parseLong(words[1])));
+          } else {
+            RuntimeEnvironment.getApplication().onLowMemory();
+          }
+          System.out.println("  the tiles in memory were " + (tiles.getGeneration() == generation ? "kept" : "dropped"));
+          break;
         case "search":
           Device.search(activity, words[1]);
           break;

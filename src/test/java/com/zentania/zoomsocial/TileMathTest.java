@@ -1,8 +1,11 @@
 package com.zentania.zoomsocial;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.zentania.zoomsocial.util.map.TileUtils;
+import com.zentania.zoomsocial.util.map.maptilesystem.GeneralLatLng;
 import com.zentania.zoomsocial.util.map.maptilesystem.QuadkeyTool;
 import com.zentania.zoomsocial.util.map.maptilesystem.QuadkeyTool.Direction;
 
@@ -27,5 +30,20 @@ public class TileMathTest extends Device {
       fail();
     } catch (Exception expected) {
     }
+  }
+
+  @Test
+  public void aPositionsTileHasItsBoundsCentreChildrenAndParent() {
+    String newYork = TileUtils.toQuadkey(new GeneralLatLng(40.7484, -73.9857), 4);
+    assertEquals("0320", newYork);
+    QuadkeyTool tool = new QuadkeyTool();
+    GeneralLatLng[] bounds = tool.getBounds(newYork);
+    assertEquals(21.943046, bounds[0].mLatitude, 1e-5);
+    assertEquals(-90, bounds[0].mLongitude, 1e-9);
+    assertEquals(40.979898, bounds[1].mLatitude, 1e-5);
+    assertEquals(-67.5, bounds[1].mLongitude, 1e-9);
+    assertEquals(31.461472, tool.getCenter(newYork).mLatitude, 1e-5);
+    assertArrayEquals(new String[] {"03200", "03201", "03202", "03203"}, tool.getChildKeys(newYork));
+    assertEquals("032", tool.getParentKey(newYork));
   }
 }

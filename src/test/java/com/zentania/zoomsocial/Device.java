@@ -12,9 +12,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,10 +39,14 @@ import com.zentania.zoomsocial.view.activity.socialinfo.SocialInfoCardStackViewA
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -51,7 +57,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.AppServer;
 import standin.TwitterApiServer;
@@ -264,6 +272,48 @@ public class Device {
           .setTimestamp(0).setValues(new float[] {x, 0f, SensorManager.GRAVITY_EARTH}).build());
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
+  }
+
+  /** The intent Twitter's login page sends the user back to the app with. */
+  public static Intent twitterLinkBack(String verifier) {
+    return new Intent(Intent.ACTION_VIEW, Uri.parse("oauth://com.zentania.zoomsocial.Twitter_oAuth?oauth_verifier=" + verifier));
+  }
+
+  /** The drawer header's line under the user's name, once the Twitter user is loaded or not. */
+  public static String headerLine(Activity activity) throws InterruptedException {
+    for (int i = 0; i < 100; i++) {
+      drawFrame(activity);
+      Thread.sleep(20);
+    }
+    return ((TextView) activity.findViewById(R.id.account_header_drawer_email)).getText().toString();
+  }
+
+  /** Draws frames until a toast with other text than before shows; its text. */
+  public static String nextToast(Activity activity, String before) throws InterruptedException {
+    for (int i = 0; i < 200 && Objects.equals(ShadowToast.getTextOfLatestToast(), before); i++) {
+      drawFrame(activity);
+      Thread.sleep(20);
+    }
+    return ShadowToast.getTextOfLatestToast();
+  }
+
+  /** In the post screen's picture chooser, the user takes the gallery and picks a copy of a picture. */
+  public static File pickPicture(Activity post) throws IOException {
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+    Intent gallery = shadowOf(post).peekNextStartedActivityForResult().intent;
+    File picture = File.createTempFile("picked", ".png");
+    Files.copy(new File("stubs/standin/data/media/pizza.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    return picture;
+  }
+
+  /** A thread of the app fails with nothing to catch what it throws. */
+  public static void crashAThread() throws InterruptedException {
+    Thread crashing = new Thread(() -> {
+      throw new IllegalStateException("a crash");
+    });
+    crashing.start();
+    crashing.join();
   }
 
   /** The tour step on screen, or null. */

@@ -6,23 +6,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.mapbox.mapboxsdk.tileprovider.MapTileLayerBase;
 import com.mapbox.mapboxsdk.views.MapView;
 import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
 import com.zentania.zoomsocial.view.activity.post.NewPostActivity_;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -76,11 +70,7 @@ public class RunApp extends Device {
       String[] words = action.split(":", 2);
       switch (words[0]) {
         case "crash":
-          Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("a crash");
-          });
-          crashing.start();
-          crashing.join();
+          Device.crashAThread();
           break;
         case "restart":
           Device.startAppAgain();
@@ -123,14 +113,9 @@ public class RunApp extends Device {
           Device.search(activity, words[1]);
           break;
         case "link":
-          activity = Device.startMapScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("oauth://com.zentania.zoomsocial.Twitter_oAuth?oauth_verifier=" + words[1])));
+          activity = Device.startMapScreen(Device.twitterLinkBack(words[1]));
           Device.waitForTiles(activity);
-          for (int i = 0; i < 100; i++) {
-            Device.drawFrame(activity);
-            Thread.sleep(20);
-          }
-          System.out.println("  drawer header: " + ((TextView) activity.findViewById(R.id.account_header_drawer_name)).getText()
-              + ", " + ((TextView) activity.findViewById(R.id.account_header_drawer_email)).getText());
+          System.out.println("  drawer header: " + Device.headerLine(activity));
           break;
         case "post":
           post(activity, words[1]);
@@ -156,19 +141,11 @@ public class RunApp extends Device {
     Intent started = shadowOf(activity).getNextStartedActivity();
     if (started == null) return;
     NewPostActivity_ post = Robolectric.buildActivity(NewPostActivity_.class, started).setup().get();
-    ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-    Intent gallery = shadowOf(post).getNextStartedActivityForResult().intent;
-    File picture = new File("target/screens/picked.png");
-    Files.copy(new File("stubs/standin/data/media/pizza.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    Device.pickPicture(post);
     ((EditText) post.findViewById(R.id.editTxt_composePost_content)).setText(text);
     show(post, "post");
-    Toast before = ShadowToast.getLatestToast();
     post.findViewById(R.id.btn_composePost_send).performClick();
-    for (int i = 0; i < 200 && ShadowToast.getLatestToast() == before; i++) {
-      Device.drawFrame(activity);
-      Thread.sleep(20);
-    }
+    Device.nextToast(activity, null);
     System.out.println("The Twitter stand-in holds the statuses " + Device.twitter.statuses());
   }
 

@@ -31,11 +31,7 @@ public class StartAndRefreshTest extends Device {
   @Test
   public void aCrashIsToldOnceOnTheNextStart() throws Exception {
     Device.waitForAppSetup();
-    Thread crashing = new Thread(() -> {
-      throw new IllegalStateException("boom");
-    });
-    crashing.start();
-    crashing.join();
+    Device.crashAThread();
 
     Device.startAppAgain();
     assertEquals("Sorry, ZoomSocial stopped unexpectedly last time.", ShadowToast.getTextOfLatestToast());

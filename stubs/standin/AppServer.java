@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class AppServer {
   private static final File DATA_DIR = new File("stubs/standin/data");
   private static final int MAX_LEVEL = 23;
-  private static final Pattern TAG = Pattern.compile("([#@])(\\w+)");
+  private static final Pattern TAG = Pattern.compile("([#@])(\\w+)", Pattern.UNICODE_CHARACTER_CLASS);
 
   private static class Post {
     String quadkey;
@@ -143,7 +143,7 @@ public class AppServer {
   }
 
   private void handleTiles(HttpExchange exchange) throws IOException {
-    String[] parts = exchange.getRequestURI().getPath().split("/");
+    String[] parts = exchange.getRequestURI().getRawPath().split("/");
     try {
       if (parts.length == 4 && parts[2].equals("maxNear3")) {
         reply(exchange, 200, "application/json", maxNear(parts[3]).toString().getBytes(StandardCharsets.UTF_8));

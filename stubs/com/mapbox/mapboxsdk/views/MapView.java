@@ -111,10 +111,8 @@ public class MapView extends View {
   }
 
   public void setCenter(LatLng center) {
-    if (center != null) {
-      this.center = center;
-      invalidate();
-    }
+    this.center = center;
+    invalidate();
   }
 
   public LatLng getCenter() {

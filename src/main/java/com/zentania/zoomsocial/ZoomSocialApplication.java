@@ -103,9 +103,13 @@ public class ZoomSocialApplication extends Application {
     long cacheSize = PicassoBigCache.calculateDiskCacheSize(cacheDir);
     okHttpClient.setCache(new Cache(cacheDir, cacheSize));
     Picasso picasso = new Picasso.Builder(this).downloader(new OkHttpDownloader(okHttpClient)).build();
-    // Has to run before any Picasso.with call creates the default singleton, which Picasso then
-    // refuses to replace.
-    Picasso.setSingletonInstance(picasso);
+    // A Picasso.with call that came first has made the default singleton, which Picasso then
+    // refuses to replace; that one stays.
+    try {
+      Picasso.setSingletonInstance(picasso);
+    } catch (IllegalStateException e) {
+      AppLogger.logVerbose("ZoomSocial:Exception:", Log.getStackTraceString(e));
+    }
   }
   
   public void handleUncaughtException(Thread thread, Throwable e) {
@@ -145,12 +149,16 @@ public class ZoomSocialApplication extends Application {
         ZoomSocialApplication.this.calculateDynamicSizes();
         ZoomSocialApplication.this.configPicasso();
         // Installed only after the setup calls above finish on this thread; exceptions thrown
-        // earlier never reach handleUncaughtException.
+        // earlier never reach handleUncaughtException. The handler before it still gets each
+        // exception, to report it and end the process.
+        final UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler()
         {
           @Override
           public void uncaughtException(Thread thread, Throwable e) {
             ZoomSocialApplication.this.handleUncaughtException(thread, e);
+            if (previousHandler != null)
+              previousHandler.uncaughtException(thread, e);
           }
         });
       }

@@ -109,7 +109,7 @@ public class Device {
     endProcess();
   }
 
-  private static void endProcess() throws Exception {
+  static void endProcess() throws Exception {
     Field singleton = Picasso.class.getDeclaredField("singleton");
     singleton.setAccessible(true);
     singleton.set(null, null);

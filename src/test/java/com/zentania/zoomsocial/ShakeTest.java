@@ -11,6 +11,7 @@ import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +37,18 @@ public class ShakeTest extends Device {
   }
 
   @Test
+  public void aClosedScreenTakesNoShakes() {
+    Device.giveLocation(40.7484, -73.9857);
+    Robolectric.buildActivity(MapboxMapViewActivity.class).setup().pause().stop().destroy();
+    Device.shake();
+    Device.shake();
+    assertNull(ShadowToast.getLatestToast());
+  }
+
+  @Test
   public void withoutALocationShakesDoNothing() throws Exception {
     MapboxMapViewActivity activity = Device.startMapScreen(new Intent(Intent.ACTION_MAIN));
+    Device.drawFrame(activity);
     Device.shake();
     Device.shake();
     assertNull(ShadowToast.getLatestToast());

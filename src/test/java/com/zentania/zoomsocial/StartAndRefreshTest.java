@@ -8,11 +8,14 @@ import static org.junit.Assert.assertSame;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.squareup.picasso.Picasso;
 import com.zentania.zoomsocial.model.tile.TileSocialInfo;
 import com.zentania.zoomsocial.view.activity.main.MapboxMapViewActivity;
 import com.zentania.zoomsocial.view.tile.TileSocialInfoManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +32,17 @@ public class StartAndRefreshTest extends Device {
   private static final String NEW_YORK = "0320";
 
   @Test
-  public void aCrashIsToldOnceOnTheNextStart() throws Exception {
+  public void aCrashIsHandedOnToTheSystemAndToldOnceOnTheNextStart() throws Exception {
+    Device.waitForAppSetup();
+    Device.endProcess();
+    List<Throwable> toTheSystem = new ArrayList<>();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> toTheSystem.add(e));
+    // A screen loads a picture before the app's setup gets to Picasso.
+    Picasso.with(RuntimeEnvironment.getApplication());
+    RuntimeEnvironment.getApplication().onCreate();
     Device.waitForAppSetup();
     Device.crashAThread();
+    assertEquals(1, toTheSystem.size());
 
     Device.startAppAgain();
     assertEquals("Sorry, ZoomSocial stopped unexpectedly last time.", ShadowToast.getTextOfLatestToast());

@@ -42,6 +42,9 @@ public class TileRulesTest extends Device {
     assertFalse(info.shouldDisplay(TileSocialInfoType.MENTION));
     assertEquals("http://host/a.png", info.getSocialInfo(TileSocialInfoType.PICTURE));
     assertEquals(5, info.getSocialInfoHotIndex(TileSocialInfoType.PICTURE));
+    info.fillSocialInfoWithJSONResponse(new JSONObject("{\"t\":\"NYC\",\"m\":\"null\",\"p\":\"https://host/b.png:6\"}"));
+    assertEquals("https://host/b.png", info.getSocialInfo(TileSocialInfoType.PICTURE));
+    assertEquals(6, info.getSocialInfoHotIndex(TileSocialInfoType.PICTURE));
 
     // A key missing half way leaves the kinds before it filled.
     info = new TileSocialInfo("0");
@@ -77,6 +80,10 @@ public class TileRulesTest extends Device {
     topic.fetchSocialInfo();
     assertEquals("NBA", topic.getSocialInfo(TileSocialInfoType.TOPIC));
     assertEquals(3, topic.getSocialInfoHotIndex(TileSocialInfoType.TOPIC));
+
+    TileSocialInfo notAscii = new TileSocialInfoOnSearch(NEW_YORK_TILE, "Caf\u00e9", TileSocialInfoType.TOPIC);
+    notAscii.fetchSocialInfo();
+    assertEquals(1, notAscii.getSocialInfoHotIndex(TileSocialInfoType.TOPIC));
   }
 
   @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -45,8 +46,13 @@ public class TwitterJobsTest extends Device {
   }
 
   @Test
-  public void aVerifierTwitterDoesNotKnowLinksNobody() throws Exception {
-    MapboxMapViewActivity activity = Device.startMapScreen(Device.twitterLinkBack("mallory"));
+  public void aVerifierTwitterDoesNotKnowOrADeclinedLoginLinksNobody() throws Exception {
+    Device.waitForAppSetup();
+    MapboxMapViewActivity activity = Device.startMapScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("oauth://com.zentania.zoomsocial.Twitter_oAuth?denied=t")));
+    assertEquals("Guest", Device.headerLine(activity));
+    assertFalse(UserPersistInfoManager.getInstance(activity).getRestoredFromCrash());
+
+    activity = Device.startMapScreen(Device.twitterLinkBack("mallory"));
     assertEquals("Guest", Device.headerLine(activity));
     assertFalse(UserPersistInfoManager.getInstance(activity).getTwitterLoggedIn());
 

@@ -30,6 +30,10 @@ public class ShakeDetector implements SensorEventListener {
     return this;
   }
 
+  public void destroy(Context context) {
+    ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+  }
+
   @Override
   public void onSensorChanged(SensorEvent event) {
     float x = event.values[0], y = event.values[1], z = event.values[2];

@@ -19,11 +19,14 @@ public class c
 		StringBuilder sb = new StringBuilder();
 
 		InputStreamReader reader = new InputStreamReader(is, encoding);
-		int rd;
-		while ((rd = reader.read(buf)) >= 0) {
-			sb.append(buf, 0, rd);
+		try {
+			int rd;
+			while ((rd = reader.read(buf)) >= 0) {
+				sb.append(buf, 0, rd);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 
 		return sb.toString();
 	}

@@ -66,7 +66,7 @@ public class TileSocialInfo {
 
 			//parse top picture
 			String pictureStr = jsonResponse.getString("p");
-			if(pictureStr.startsWith("http://")) {
+			if(pictureStr.startsWith("http://") || pictureStr.startsWith("https://")) {
 				String []pictureSegment = pictureStr.split(":");
 				mTopPictureUrl = pictureSegment[0] + ":" + pictureSegment[1];
 				mTopPictureHotIndex = Long.parseLong(pictureSegment[2]);

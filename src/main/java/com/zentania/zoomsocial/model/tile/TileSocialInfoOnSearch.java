@@ -1,5 +1,6 @@
 package com.zentania.zoomsocial.model.tile;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.zentania.zoomsocial.common.logging.AppLogger;
@@ -30,7 +31,7 @@ public class TileSocialInfoOnSearch extends TileSocialInfo{
 		try {
 			String fullUrl = AppConfig.ServerBaseUrl + "/d/" +
 					mCurrentSocialInfoTypeString +  "/" + TileUtils.withLastDigitFour(mQuadkey) +
-					"/@" + mSearchKeyword;
+					"/@" + Uri.encode(mSearchKeyword);
 			
 			String response = HttpClientUtil.get(fullUrl);
 			JSONObject jsonResponse = new JSONObject(response);

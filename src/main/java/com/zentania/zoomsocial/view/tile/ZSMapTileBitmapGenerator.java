@@ -91,8 +91,7 @@ public abstract class ZSMapTileBitmapGenerator extends ZSMapTileGenerator {
     }
 
     /**
-     * Returns {current, left, top} hot indexes. A neighbour that cannot be fetched keeps 0, and if
-     * the left lookup throws, the top lookup is skipped and stays 0 too.
+     * Returns {current, left, top} hot indexes. A neighbour that cannot be fetched keeps 0.
      */
     protected long[] getCurrentAndShadowTilesHotindex() {
         long currTileHotIndex = mTileSocialInfo.getSocialInfoHotIndex(mTileSocialInfoType);
@@ -103,6 +102,10 @@ public abstract class ZSMapTileBitmapGenerator extends ZSMapTileGenerator {
             // getTileInfo returns null when the fetch fails, so this chained call throws and is
             // caught below.
             leftTileHotIndex = TileSocialInfoManager.getInstance().getTileInfo(QuadkeyTool.getNeighborQuadkey(mQuadkey, QuadkeyTool.Direction.Left)).getSocialInfoHotIndex(mTileSocialInfoType);
+        } catch (Exception e ) {
+            AppLogger.logVerbose("ZoomSocial:Exception:", Log.getStackTraceString(e));
+        }
+        try{
             topTileHotIndex = TileSocialInfoManager.getInstance().getTileInfo(QuadkeyTool.getNeighborQuadkey(mQuadkey, QuadkeyTool.Direction.Up)).getSocialInfoHotIndex(mTileSocialInfoType);
         } catch (Exception e ) {
             AppLogger.logVerbose("ZoomSocial:Exception:", Log.getStackTraceString(e));

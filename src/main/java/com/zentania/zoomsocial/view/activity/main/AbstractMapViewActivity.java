@@ -119,7 +119,8 @@ public abstract class AbstractMapViewActivity extends BaseMainActivity {
     // a blank argument, so the task reloads the user from the stored token instead.
     if (uri!=null && uri.toString().startsWith("oauth://com.zentania.zoomsocial.Twitter_oAuth")) {
         String oauthVerifier = uri.getQueryParameter("oauth_verifier");
-        new TwitterGetAccessTokenTask().execute(oauthVerifier);
+        // A declined login comes back without a verifier, which counts as blank.
+        new TwitterGetAccessTokenTask().execute(oauthVerifier == null ? "" : oauthVerifier);
     } else {
         new TwitterGetAccessTokenTask().execute("");
     }
@@ -258,6 +259,12 @@ public abstract class AbstractMapViewActivity extends BaseMainActivity {
             }
           }
     });
+  }
+
+  @Override
+  protected void onDestroy() {
+    shakeDetector.destroy(this);
+    super.onDestroy();
   }
 
   protected void showSearchInfoBanner(String keywords) {

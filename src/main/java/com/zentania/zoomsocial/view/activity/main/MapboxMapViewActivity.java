@@ -47,9 +47,11 @@ public class MapboxMapViewActivity extends AbstractMapViewActivity {
  
     @Override
     protected void setMapViewCenter(GeneralLatLng ptCenter,boolean animated) {
-    	// centers on the user location; the given point is not used
+    	LatLng center = new LatLng(ptCenter.mLatitude, ptCenter.mLongitude);
     	if(animated)
-    		this.mv.getController().setZoomAnimated(this.mv.getZoomLevel(), this.mv.getUserLocation(), true,true);
+    		this.mv.getController().setZoomAnimated(this.mv.getZoomLevel(), center, true,true);
+    	else
+    		this.mv.setCenter(center);
     }     
  
     @Override
@@ -97,7 +99,8 @@ public class MapboxMapViewActivity extends AbstractMapViewActivity {
         	mv.setMaxZoomLevel(mv.getTileProvider().getMaximumZoomLevel());
         	AppLogger.logVerbose("Zoomsocial:mapview", "Min zoom level = "+mv.getTileProvider().getMinimumZoomLevel());
         	
-        	mv.setCenter(mv.getUserLocation());
+        	if(mv.getUserLocation() != null)
+        		mv.setCenter(mv.getUserLocation());
             mv.setZoom(4);
             showUserLocationMarker(null);
             

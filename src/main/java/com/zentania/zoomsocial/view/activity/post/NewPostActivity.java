@@ -94,7 +94,8 @@ public class NewPostActivity extends BasePostUIActivity {
         catch (TwitterException e) {
             e.printStackTrace();
             isSucceed=false;
-            twitterExceptionMsg = e.getErrorMessage();
+            // A failure without Twitter's own message, such as a network one, gives the exception's.
+            twitterExceptionMsg = e.getErrorMessage() != null ? e.getErrorMessage() : e.getMessage();
         }
         
         notifyPostSendingResult(isSucceed);

@@ -99,8 +99,9 @@ public class MapboxMapViewActivity extends AbstractMapViewActivity {
         	mv.setMaxZoomLevel(mv.getTileProvider().getMaximumZoomLevel());
         	AppLogger.logVerbose("Zoomsocial:mapview", "Min zoom level = "+mv.getTileProvider().getMinimumZoomLevel());
         	
-        	if(mv.getUserLocation() != null)
-        		mv.setCenter(mv.getUserLocation());
+        	LatLng userLocation = mv.getUserLocation();
+        	if(userLocation != null)
+        		mv.setCenter(userLocation);
             mv.setZoom(4);
             showUserLocationMarker(null);
             

@@ -120,7 +120,7 @@ public class ZoomSocialApplication extends Application {
     paramsXone.put("User", UserPersistInfoManager.getInstance(this).getUserEmail());
     paramsXone.put("Exception", e.getMessage());
     paramsXone.put("CallStack", Log.getStackTraceString(e));
-    UserAnalytics.logUserEventWithDetails("Unhandled Exception", paramsXone);
+    UserAnalytics.logUserEventWithDetails(UserAnalytics.EventTag_UnhandledException, paramsXone);
   }
   
   @Override
@@ -130,7 +130,7 @@ public class ZoomSocialApplication extends Application {
     // Flag left by handleUncaughtException in the previous run; cleared right after the toast so
     // it shows only once.
     if (UserPersistInfoManager.getInstance(this).getRestoredFromCrash()) {
-      Toast.makeText(getApplicationContext(), getString(R.string.fatal_error_msg), 1).show();
+      Toast.makeText(getApplicationContext(), getString(R.string.fatal_error_msg), Toast.LENGTH_LONG).show();
       UserPersistInfoManager.getInstance(this).setRestoredFromCrash(false);
     }
     setUp3rdPartyAnalytics();

@@ -44,8 +44,7 @@ public class ZSMapTileWithDarkTheme extends ZSMapTileBitmapGenerator {
                             15
                     )
             );
-            // The fixed 256 matches the overlay size set in ZSMapTileGenerator.
-            mZSTileCanvas.drawRect(0, 0, 256, 256, mSocialInfoOverlayBgPaint);
+            mZSTileCanvas.drawRect(0, 0, zoomsocialOverlayDrawingWidth, zoomsocialOverlayDraingHeight, mSocialInfoOverlayBgPaint);
         }
     }
 

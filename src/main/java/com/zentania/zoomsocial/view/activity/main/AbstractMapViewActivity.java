@@ -253,7 +253,7 @@ public abstract class AbstractMapViewActivity extends BaseMainActivity {
           public void onShake() {
             GeneralLatLng locationOfUser = getUserLocation();
             if (locationOfUser != null) {
-              UserAnalytics.logUserEventSimple("Shake To Zoom", "Shake to zoom successfully");
+              UserAnalytics.logUserEventSimple(UserAnalytics.EventTag_ShakeToZoom, "Shake to zoom successfully");
               Toast.makeText(getApplicationContext(), getResources().getString(R.string.shake_zoomed), Toast.LENGTH_SHORT).show();
               animateMapViewToLatLngAndZoom(locationOfUser, 15);
             }

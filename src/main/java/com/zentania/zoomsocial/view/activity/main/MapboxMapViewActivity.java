@@ -166,7 +166,7 @@ public class MapboxMapViewActivity extends AbstractMapViewActivity {
                 	GeneralLatLng pt = new GeneralLatLng(position.getLatitude(),position.getLongitude());
         			String quadkey = TileUtils.toQuadkey(pt,zoom);
         			AppLogger.logVerbose("Mapview", quadkey);
-        			UserAnalytics.logUserEventSimple("Tap a tile", quadkey);
+        			UserAnalytics.logUserEventSimple(UserAnalytics.EventTag_TapTile, quadkey);
         			
         			TileSocialInfo tileInfo = TileSocialInfoManager.getInstance().getTileInfo(quadkey);
         			// Cards open only for tiles that have info to show for the current info type.

@@ -35,7 +35,7 @@ public class NewPostActivity extends BasePostUIActivity {
     void notifyPostSendingResult(Boolean isSucceed){
 		if(isSucceed){
 			//log this user event
-			UserAnalytics.logUserEventSimple("New Post", "");
+			UserAnalytics.logUserEventSimple(UserAnalytics.EventTag_NewPost, "");
 			
 			Toast.makeText(getApplicationContext(), 
         			getResources().getString(R.string.post_sent_succeed), 

@@ -36,7 +36,7 @@ public class InfoTypeDrawerItem extends PrimaryDrawerItem {
                         EventBus.getDefault().post(new SwitchMapInfoTypeEvent(TileSocialInfoType
                                 .PICTURE));
                         // user analytics
-                        UserAnalytics.logUserEventSimple("Switch Info Type",
+                        UserAnalytics.logUserEventSimple(UserAnalytics.EventTag_SwitchSocialInfoType,
                                 "Picture");
                         break;
                     }
@@ -44,7 +44,7 @@ public class InfoTypeDrawerItem extends PrimaryDrawerItem {
                         EventBus.getDefault().post(new SwitchMapInfoTypeEvent(TileSocialInfoType
                                 .TOPIC));
                         // user analytics
-                        UserAnalytics.logUserEventSimple("Switch Info Type",
+                        UserAnalytics.logUserEventSimple(UserAnalytics.EventTag_SwitchSocialInfoType,
                                 "Topic");
                         break;
                     }
@@ -52,7 +52,7 @@ public class InfoTypeDrawerItem extends PrimaryDrawerItem {
                         EventBus.getDefault().post(new SwitchMapInfoTypeEvent(TileSocialInfoType
                                 .MENTION));
                         // user analytics
-                        UserAnalytics.logUserEventSimple("Switch Info Type",
+                        UserAnalytics.logUserEventSimple(UserAnalytics.EventTag_SwitchSocialInfoType,
                                 "Mention");
                         break;
                     }

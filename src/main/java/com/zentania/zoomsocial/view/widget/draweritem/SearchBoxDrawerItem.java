@@ -71,7 +71,7 @@ public class SearchBoxDrawerItem extends PrimaryDrawerItem {
                     inputManager.hideSoftInputFromWindow(mtxtViewFiltering.getWindowToken(), 0);
                     EventBus.getDefault().post(new CloseDrawerEvent());
                     // user analytics
-                    UserAnalytics.logUserEventSimple("Search Keyword", keyword);
+                    UserAnalytics.logUserEventSimple(UserAnalytics.EventTag_Search, keyword);
                     isHandledAction = true;
                 }
                 return isHandledAction;

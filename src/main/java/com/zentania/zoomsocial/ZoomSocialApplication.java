@@ -116,11 +116,11 @@ public class ZoomSocialApplication extends Application {
     Log.e("ZoomSocial:Fatal Error:", Log.getStackTraceString(e));
     // Read by onCreate on the next launch to show the fatal error toast once.
     UserPersistInfoManager.getInstance(this).setRestoredFromCrash(true);
-    Map<String, String> paramsXone = new HashMap();
-    paramsXone.put("User", UserPersistInfoManager.getInstance(this).getUserEmail());
-    paramsXone.put("Exception", e.getMessage());
-    paramsXone.put("CallStack", Log.getStackTraceString(e));
-    UserAnalytics.logUserEventWithDetails(UserAnalytics.EventTag_UnhandledException, paramsXone);
+    Map<String, String> params = new HashMap();
+    params.put("User", UserPersistInfoManager.getInstance(this).getUserEmail());
+    params.put("Exception", e.getMessage());
+    params.put("CallStack", Log.getStackTraceString(e));
+    UserAnalytics.logUserEventWithDetails(UserAnalytics.EventTag_UnhandledException, params);
   }
   
   @Override

@@ -64,18 +64,18 @@ public class UserAnalytics {
 	 * Adds "timestamp" to the caller's map, replacing any existing entry, so that map must be
 	 * mutable.
 	 */
-	public static void logUserEventWithDetails(String eventName, Map<String, String> paramsX) 
+	public static void logUserEventWithDetails(String eventName, Map<String, String> params) 
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date_string = sdf.format(new Date());
 		
-		paramsX.put("timestamp", date_string);
+		params.put("timestamp", date_string);
 		
 		Map<String, String> logParams = new HashMap<String, String>();
 		// Intercom gets its own copy of the entries, timestamp included.
-		logParams.putAll(paramsX);
+		logParams.putAll(params);
 		
-		FlurryAgent.logEvent(eventName, paramsX, true);
+		FlurryAgent.logEvent(eventName, params, true);
 		Intercom.client().logEvent(eventName, logParams);
 
 		AppLogger.logVerbose("Zoomsocial:Analytics", "3rdPartyAnalytics event logged");

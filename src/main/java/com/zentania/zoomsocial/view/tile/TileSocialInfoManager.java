@@ -78,12 +78,12 @@ public class TileSocialInfoManager {
                         JSONObject currLevelTiles = rawTileData.getJSONObject(key);
 
                         for (Iterator iterator2 = currLevelTiles.keys(); iterator2.hasNext();) {
-                            String quadkeyInTopic = (String) iterator2.next();
-                            TileSocialInfo dummyTileInfo = new TileSocialInfo(quadkeyInTopic);
-                            dummyTileInfo.fillSocialInfoWithJSONResponse(currLevelTiles.getJSONObject(quadkeyInTopic));
+                            String quadkeyInLevel = (String) iterator2.next();
+                            TileSocialInfo tileInfo = new TileSocialInfo(quadkeyInLevel);
+                            tileInfo.fillSocialInfoWithJSONResponse(currLevelTiles.getJSONObject(quadkeyInLevel));
                             // A tile that arrives again replaces the earlier entry with the same
                             // quadkey.
-                            addTileInfo(dummyTileInfo);
+                            addTileInfo(tileInfo);
                         }
                         break;
 

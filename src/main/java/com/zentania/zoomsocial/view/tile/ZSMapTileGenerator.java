@@ -15,7 +15,7 @@ public abstract class ZSMapTileGenerator {
     int zoomsocialOverlayWidth = 256;
     int zoomsocialOverlayHeight = 256;
     int zoomsocialOverlayDrawingWidth = 256;
-    int zoomsocialOverlayDraingHeight = 256;
+    int zoomsocialOverlayDrawingHeight = 256;
 
     // Social media info of a tile
     TileSocialInfo mTileSocialInfo;

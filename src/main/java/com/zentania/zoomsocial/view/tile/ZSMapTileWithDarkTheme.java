@@ -36,7 +36,7 @@ public class ZSMapTileWithDarkTheme extends ZSMapTileBitmapGenerator {
     /**
      * For media types the bitmap stays transparent, so the base map shows around the picture.
      */
-    protected void drawBackground(Canvas mZSTileCanvas) {
+    protected void drawBackground(Canvas canvas) {
         if (!SocialInfoCard.isMediaCard(mTileSocialInfoType)) {
             mSocialInfoOverlayBgPaint.setColor(
                     ColorScale.getHeatColor(
@@ -44,17 +44,17 @@ public class ZSMapTileWithDarkTheme extends ZSMapTileBitmapGenerator {
                             15
                     )
             );
-            mZSTileCanvas.drawRect(0, 0, zoomsocialOverlayDrawingWidth, zoomsocialOverlayDraingHeight, mSocialInfoOverlayBgPaint);
+            canvas.drawRect(0, 0, zoomsocialOverlayDrawingWidth, zoomsocialOverlayDrawingHeight, mSocialInfoOverlayBgPaint);
         }
     }
 
-    protected void drawContent(Canvas mZSTileCanvas) {
+    protected void drawContent(Canvas canvas) {
         String socialInfo = mTileSocialInfo.getSocialInfo(mTileSocialInfoType);
 
         if (!SocialInfoCard.isMediaCard(mTileSocialInfoType)) {
             int yPoint = 0;
             for (String eachLineOfInfo : StringUtil.splitIntoLines(socialInfo)) {
-                mZSTileCanvas.drawText(
+                canvas.drawText(
                         eachLineOfInfo,
                         zoomsocialOverlayWidth / 2,
                         (zoomsocialOverlayHeight / 2) + yPoint,
@@ -72,7 +72,7 @@ public class ZSMapTileWithDarkTheme extends ZSMapTileBitmapGenerator {
                 // types. The frame spans 52 to 204, and the picture starts at 60, leaving an 8 px
                 // border at the top and left.
                 mSocialInfoOverlayBgPaint.setColor(Color.parseColor("#FAFAFA"));
-                mZSTileCanvas.drawRect(52, 52, 204, 204, mSocialInfoOverlayBgPaint);
+                canvas.drawRect(52, 52, 204, 204, mSocialInfoOverlayBgPaint);
 
                 if (!socialInfo.startsWith("http"))
                     socialInfo = "http://pbs.twimg.com/media/" + socialInfo;
@@ -86,7 +86,7 @@ public class ZSMapTileWithDarkTheme extends ZSMapTileBitmapGenerator {
                 }
 
                 if (socialInfoBitmap != null) {
-                    mZSTileCanvas.drawBitmap(
+                    canvas.drawBitmap(
                             socialInfoBitmap,
                             60.0F,
                             60.0F,
@@ -102,7 +102,7 @@ public class ZSMapTileWithDarkTheme extends ZSMapTileBitmapGenerator {
     /**
      * Draws nothing, so in this theme the pure shadow tile is a fully transparent bitmap.
      */
-    protected void drawShadow(Canvas mZSTileCanvas) {
+    protected void drawShadow(Canvas canvas) {
 
     }
 }

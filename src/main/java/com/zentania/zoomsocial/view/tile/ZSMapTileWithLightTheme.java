@@ -70,20 +70,20 @@ public class ZSMapTileWithLightTheme extends ZSMapTileBitmapGenerator {
      * The colour follows this tile's share of the type's global max; for example, 50 of 200 gives
      * 0.25. Media types get this background too.
      */
-    protected void drawBackground(Canvas mZSTileCanvas) {
+    protected void drawBackground(Canvas canvas) {
         bgColor = ColorScale.getHeatColor(
                 (double)mTileSocialInfo.getSocialInfoHotIndex(mTileSocialInfoType) / mTileSocialInfoManager.getGlobalHotIndex(mTileSocialInfoType),
                 15
         );
         mSocialInfoOverlayBgPaint.setColor(bgColor);
-        mZSTileCanvas.drawRect(0, 0, zoomsocialOverlayDrawingWidth, zoomsocialOverlayDraingHeight, mSocialInfoOverlayBgPaint);
+        canvas.drawRect(0, 0, zoomsocialOverlayDrawingWidth, zoomsocialOverlayDrawingHeight, mSocialInfoOverlayBgPaint);
     }
 
     /**
      * Text lines start at the vertical middle and step down 41 px. Horizontal placement around the
      * midpoint follows the configured text alignment.
      */
-    protected void drawContent(Canvas mZSTileCanvas) {
+    protected void drawContent(Canvas canvas) {
         String socialInfo = mTileSocialInfo.getSocialInfo(mTileSocialInfoType);
 
         if (!SocialInfoCard.isMediaCard(mTileSocialInfoType)) {
@@ -91,7 +91,7 @@ public class ZSMapTileWithLightTheme extends ZSMapTileBitmapGenerator {
             int yPoint = 0;
 
             for (String eachLineOfInfo : StringUtil.splitIntoLines(socialInfo)) {
-                mZSTileCanvas.drawText(
+                canvas.drawText(
                         eachLineOfInfo,
                         zoomsocialOverlayWidth / 2,
                         (zoomsocialOverlayHeight / 2) + yPoint,
@@ -117,7 +117,7 @@ public class ZSMapTileWithLightTheme extends ZSMapTileBitmapGenerator {
 
                 if (socialInfoBitmap != null) {
                     // Drawn at a 60 px inset; a failed load leaves only the background.
-                    mZSTileCanvas.drawBitmap(
+                    canvas.drawBitmap(
                             socialInfoBitmap,
                             60.0F,
                             60.0F,
@@ -134,7 +134,7 @@ public class ZSMapTileWithLightTheme extends ZSMapTileBitmapGenerator {
      * Each tile draws shadows only along its own left and top edges, sized by how much hotter that
      * neighbour is.
      */
-    protected void drawShadow(Canvas mZSTileCanvas) {
+    protected void drawShadow(Canvas canvas) {
 
         // ***** Shadow Display Part ***** //
         long[] hotIndexArrayOfCurrentAndShadowTiles = getCurrentAndShadowTilesHotindex();
@@ -159,7 +159,7 @@ public class ZSMapTileWithLightTheme extends ZSMapTileBitmapGenerator {
                 getShadowLength(currTileHotIndex, leftTileHotIndex),
                 zoomsocialOverlayHeight
         );
-        leftToRightShadowDrawable.draw(mZSTileCanvas);
+        leftToRightShadowDrawable.draw(canvas);
         // the shadow for top border
         topToBottomShadowDrawable.setBounds(
                 0,
@@ -167,6 +167,6 @@ public class ZSMapTileWithLightTheme extends ZSMapTileBitmapGenerator {
                 zoomsocialOverlayWidth,
                 getShadowLength(currTileHotIndex, topTileHotIndex)
         );
-        topToBottomShadowDrawable.draw(mZSTileCanvas);
+        topToBottomShadowDrawable.draw(canvas);
     }
 }

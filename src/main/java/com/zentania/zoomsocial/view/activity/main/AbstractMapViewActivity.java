@@ -63,7 +63,7 @@ public abstract class AbstractMapViewActivity extends BaseMainActivity {
   protected abstract float getMapViewZoomLevel();
   protected abstract void clearMemoryCache();
   protected abstract void refreshSocialInfoTiles();
-  protected abstract void changeTheme(boolean djTheme);
+  protected abstract void changeTheme(boolean darkTheme);
 
   // a few members to keep track map view status
   protected TileSocialInfoType mCurrentInfoType = TileSocialInfoType.PICTURE;

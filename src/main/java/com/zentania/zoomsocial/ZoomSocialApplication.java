@@ -63,11 +63,11 @@ public class ZoomSocialApplication extends Application {
     AppConfig.DeviceScreenDensity = metrics.density;
     // Card is 74% of screen width, capped at 400 dp. Example: 1440 px at density 2 gives 1065,
     // capped to 800; height 800 × 1.35 = 1080.
-    AppConfig.gv_CardWidthPixels = ((int)(0.74F * metrics.widthPixels));
+    AppConfig.gv_CardWidthPixels = (int)(0.74F * metrics.widthPixels);
     if (AppConfig.gv_CardWidthPixels > AppConfig.DeviceScreenDensity * 400.0F) {
-      AppConfig.gv_CardWidthPixels = ((int)(AppConfig.DeviceScreenDensity * 400.0F));
+      AppConfig.gv_CardWidthPixels = (int)(AppConfig.DeviceScreenDensity * 400.0F);
     }
-    AppConfig.gv_CardHeightPixels = ((int)(AppConfig.gv_CardWidthPixels * 1.35D));
+    AppConfig.gv_CardHeightPixels = (int)(AppConfig.gv_CardWidthPixels * 1.35D);
   }
   
   private void setUpImageLoaderForDrawer() {
@@ -116,7 +116,7 @@ public class ZoomSocialApplication extends Application {
     Log.e("ZoomSocial:Fatal Error:", Log.getStackTraceString(e));
     // Read by onCreate on the next launch to show the fatal error toast once.
     UserPersistInfoManager.getInstance(this).setRestoredFromCrash(true);
-    Map<String, String> params = new HashMap();
+    Map<String, String> params = new HashMap<>();
     params.put("User", UserPersistInfoManager.getInstance(this).getUserEmail());
     params.put("Exception", e.getMessage());
     params.put("CallStack", Log.getStackTraceString(e));
@@ -187,7 +187,7 @@ public class ZoomSocialApplication extends Application {
   
   void setUpAnalytics() {
     // Final so the posting thread below can capture it.
-    final Map<String, Object> params = new HashMap();
+    final Map<String, Object> params = new HashMap<>();
     params.put("tid", "");
     params.put("digits_authToken", "");
     params.put("digits_authTokenSecret", "");

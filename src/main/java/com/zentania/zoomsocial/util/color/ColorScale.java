@@ -15,7 +15,7 @@ public class ColorScale {
 		double corrected =  Math.pow(2*Math.abs(ratio-0.5), 0.35);
 		double finalValue = 0.5+(inv*corrected)/2;
 		int hue = (int)(finalValue*10 + 205*(1-finalValue));
-		return Color.HSVToColor(alpha, new float[]{hue, (float)0.99, (float)0.65});
+		return Color.HSVToColor(alpha, new float[]{hue, 0.99F, 0.65F});
 	}
 
 	/**

@@ -57,8 +57,8 @@ public class TileSocialInfoManager {
             JSONObject rawTileData = new JSONObject(responseString);
             // Keys t, m and p hold the global max hot index per type; every other key is a level
             // object mapping quadkeys to tile data.
-            for (Iterator iterator = rawTileData.keys(); iterator.hasNext();) {
-                String key = (String) iterator.next();
+            for (Iterator<String> iterator = rawTileData.keys(); iterator.hasNext();) {
+                String key = iterator.next();
                 switch (key) {
                     case "t":
                         // The stored maximum is overwritten with this response's value, even when
@@ -77,8 +77,8 @@ public class TileSocialInfoManager {
                     default:
                         JSONObject currLevelTiles = rawTileData.getJSONObject(key);
 
-                        for (Iterator iterator2 = currLevelTiles.keys(); iterator2.hasNext();) {
-                            String quadkeyInLevel = (String) iterator2.next();
+                        for (Iterator<String> iterator2 = currLevelTiles.keys(); iterator2.hasNext();) {
+                            String quadkeyInLevel = iterator2.next();
                             TileSocialInfo tileInfo = new TileSocialInfo(quadkeyInLevel);
                             tileInfo.fillSocialInfoWithJSONResponse(currLevelTiles.getJSONObject(quadkeyInLevel));
                             // A tile that arrives again replaces the earlier entry with the same

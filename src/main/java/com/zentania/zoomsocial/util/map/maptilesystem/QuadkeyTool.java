@@ -41,9 +41,8 @@ public class QuadkeyTool
         if (StringUtil.isEmpty(quadKey)) {
             return "";
         }
-        char[] chars = quadKey.toCharArray();
-        char digit = chars[tileDigitPos];
-        String neighbor = withCharAt(quadKey, tileDigitPos, neighborDigit(quadKey.toCharArray()[tileDigitPos], dir));
+        char digit = quadKey.charAt(tileDigitPos);
+        String neighbor = withCharAt(quadKey, tileDigitPos, neighborDigit(digit, dir));
         // A carry happens when the digit lies on the edge being crossed. 0 and 1 form the top row,
         // 2 and 3 the bottom row, 0 and 2 the left column, and 1 and 3 the right. For example "03"
         // moved Right gives "12".
@@ -75,8 +74,7 @@ public class QuadkeyTool
         public GeneralLatLng maxCoordinate;
 
         public BoundingBox(String quadkey) {
-            MapboxXYZTileKey xyzTileKey = MapTileSystem.QuadKeyToTileXYZ(quadkey);
-            MapboxXYZTileKey minCoordinateXYZ = xyzTileKey;
+            MapboxXYZTileKey minCoordinateXYZ = MapTileSystem.QuadKeyToTileXYZ(quadkey);
             // The tile's corners are its own top-left pixel and the top-left pixel of the next
             // tile diagonally. The min/max calls below reorder them because latitude falls as y
             // grows.

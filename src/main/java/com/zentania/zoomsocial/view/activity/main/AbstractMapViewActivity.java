@@ -311,8 +311,7 @@ public abstract class AbstractMapViewActivity extends BaseMainActivity {
           // stored even if loading the user then fails.
           AbstractMapViewActivity.this.usrInfoMgr.setOAuthAccessTokenAndTokenSecret(accessToken.getToken(), accessToken.getTokenSecret());
           AbstractMapViewActivity.this.usrInfoMgr.setTwitterLoggedIn(true);
-          User user = twitter.showUser(accessToken.getUserId());
-          return user;
+          return twitter.showUser(accessToken.getUserId());
         } catch (TwitterException e) {
           e.printStackTrace();
         }

@@ -182,7 +182,7 @@ public abstract class BaseMainActivity extends LocationEnabledBaseActivity {
       UserPersistInfoManager.getInstance(this).resetFirstTimeShowCard();
     } else if (item.getTag().equals(cmd_ContactUs)) {
       // EXTRA_EMAIL and EXTRA_CC take string arrays, not single strings.
-      Intent i = new Intent(android.content.Intent.ACTION_SEND);
+      Intent i = new Intent(Intent.ACTION_SEND);
       String[] to = {"support@mail.example"};
       String[] cc = {""};
       i.setData(Uri.parse("mailto:"));

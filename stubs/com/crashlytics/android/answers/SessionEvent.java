@@ -1,5 +1,5 @@
-// Stand-in for the crash reporting library's session event, named by the first commit's answers
-// files.
+// Stand-in for the crash reporting library's session event, named by the files in src/main under
+// com/crashlytics/android/answers.
 package com.crashlytics.android.answers;
 
 final class SessionEvent {

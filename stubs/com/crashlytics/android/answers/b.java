@@ -1,5 +1,4 @@
-// Stand-in for the crash reporting library's session event filter, named by the first commit's
-// answers.c.
+// Stand-in for the crash reporting library's session event filter, named by answers.c in src/main.
 package com.crashlytics.android.answers;
 
 interface b {

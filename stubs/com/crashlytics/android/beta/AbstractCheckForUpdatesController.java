@@ -1,5 +1,4 @@
-// Stand-in for the crash reporting library's beta update check, named by the first commit's
-// beta.a.
+// Stand-in for the crash reporting library's beta update check, named by beta.a in src/main.
 package com.crashlytics.android.beta;
 
 abstract class AbstractCheckForUpdatesController {

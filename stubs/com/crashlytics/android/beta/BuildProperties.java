@@ -1,4 +1,4 @@
-// Stand-in for the crash reporting library's build properties, named by the first commit's beta.c.
+// Stand-in for the crash reporting library's build properties, named by beta.c in src/main.
 package com.crashlytics.android.beta;
 
 class BuildProperties {

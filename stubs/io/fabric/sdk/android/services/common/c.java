@@ -1,5 +1,5 @@
-// Stand-in for a type of the crash reporting library (not served), named by the first commit's
-// files under com/crashlytics.
+// Stand-in for a type of the crash reporting library (not served), named by the files in src/main
+// under com/crashlytics.
 package io.fabric.sdk.android.services.common;
 
 public interface c {
